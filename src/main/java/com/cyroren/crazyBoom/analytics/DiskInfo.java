@@ -1,0 +1,6 @@
+package com.cyroren.crazyBoom.analytics;
+
+public class DiskInfo {
+	public String name;
+	public int serial;
+}
