@@ -94,6 +94,7 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 		mController.registerListener(mSnsListener);
 		
 		AdManager.getInstance().register(mActivity);
+		GameAnalytics.getInstance().register(mActivity);
 
 		JPushInterface.setDebugMode(true); 	//设置开启日志,发布时请关闭日志
         JPushInterface.init(mActivity);     		// 初始化 JPush
@@ -132,6 +133,8 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 				mController.getConfig().setSsoHandler(new SinaSsoHandler());
 				mController.getConfig().setSsoHandler(new QZoneSsoHandler(mActivity));
 				mController.getConfig().setSsoHandler(new TencentWBSsoHandler());
+				addWXPlatform();
+				addQQPlatform();
 				
 				mController.setShareContent(message);
 				mController.setShareMedia(new UMImage(mActivity, R.drawable.icon));

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK (no registry serves it): an image resource to share.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	public final int resId;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+	}
+}
