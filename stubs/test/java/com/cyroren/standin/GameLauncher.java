@@ -1,6 +1,6 @@
 /*
- * The start run: launches crazyBoom through Robolectric's activity lifecycle with the stand-ins,
- * and prints what it shows and logs. Not a test: `mvn test -Dtest=GameLauncher` runs it.
+ * The start run: launches crazyBoom through Robolectric's activity lifecycle with the stand-ins
+ * (the stand-in servers too), and prints what it shows and logs. Not a test: `mvn test -Dtest=GameLauncher` runs it.
  */
 package com.cyroren.standin;
 
@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowLog;
 public class GameLauncher {
 
 	@Test
-	public void launch() {
+	public void launch() throws Exception {
 		ShadowLog.stream = System.out;
+		StandInServers.start();
 		crazyBoom game = Robolectric.buildActivity(crazyBoom.class).setup().get();
 		ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
 		System.out.println("crazyBoom is " + (game.isFinishing() ? "finishing" : "running")

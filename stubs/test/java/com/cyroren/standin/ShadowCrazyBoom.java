@@ -11,7 +11,6 @@ import com.cyroren.crazyBoom.crazyBoom;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(crazyBoom.class)
@@ -25,7 +24,6 @@ public class ShadowCrazyBoom extends ShadowActivity {
 	public static Integer packageType;
 	public static Integer packageCount;
 
-	@Resetter
 	public static void reset() {
 		shareFinished = 0;
 		payErrorCode = null;
