@@ -2,7 +2,7 @@
  * Stand-ins for the servers the code calls, on 127.0.0.1 (stubs/hosts points the code's host names
  * here): the game's server (http, port 80), which exchanges a 360 login code for a token, and
  * 360's open API (https, port 443, with the certificate the build makes in target/standin.p12),
- * which answers who a token belongs to. Started once per test JVM and reused.
+ * which answers who a token belongs to, and its update API (UpdateStandIn). Started once per test JVM and reused.
  */
 package com.cyroren.standin;
 
@@ -74,6 +74,7 @@ public class StandInServers {
 		ssl.init(factory.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/qomsdk/", new UpdateStandIn());
 		https.createContext("/user/me.json", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> query = query(exchange);
@@ -105,13 +106,17 @@ public class StandInServers {
 	}
 
 	static Map<String, String> query(HttpExchange exchange) throws IOException {
+		return form(exchange.getRequestURI().getRawQuery());
+	}
+
+	/** The name/value pairs of a URL query or a form-encoded body. */
+	static Map<String, String> form(String raw) throws IOException {
 		Map<String, String> values = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				}
 			}
 		}
@@ -128,9 +133,12 @@ public class StandInServers {
 	}
 
 	static String hash(String text) throws IOException {
+		return md5(text.getBytes("UTF-8"));
+	}
+
+	static String md5(byte[] bytes) throws IOException {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, digest));
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
