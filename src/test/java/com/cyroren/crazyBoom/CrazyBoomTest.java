@@ -41,6 +41,7 @@ public class CrazyBoomTest {
 
 	@Before
 	public void start() {
+		ShadowCrazyBoom.reset();
 		game = Robolectric.buildActivity(crazyBoom.class).setup().get();
 	}
 
