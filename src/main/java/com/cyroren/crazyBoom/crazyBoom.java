@@ -42,7 +42,7 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 	
 	public static final String USER360 = "https://openapi.360.cn/user/me.json?access_token=";
 	public static final String BAOPIQIPAYURL = "http://www.game.example/api/360ok.php";
-	public static final String BAOPIQIURL = "http://www.game.example/api/360.php?id=game&code=";
+	public static final String BAOPIQIURL = "https://www.game.example/api/360.php?id=game&code=";
 
 	
 	private int errorCode = -1;
@@ -86,7 +86,9 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 			public void onComplete(SHARE_MEDIA platform, int eCode,SocializeEntity entity) {
 				Log.e("分享成功", "finished。。。");
 				mController.unregisterListener(mSnsListener);
-				nativeShareFinish();
+				if (eCode == 200) {
+					nativeShareFinish();
+				}
 				
 			}
 		};
@@ -138,6 +140,8 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 				
 				mController.setShareContent(message);
 				mController.setShareMedia(new UMImage(mActivity, R.drawable.icon));
+				mController.unregisterListener(mSnsListener);
+				mController.registerListener(mSnsListener);
 			
 				mController.openShare(mActivity, false);
 				

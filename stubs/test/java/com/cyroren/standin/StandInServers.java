@@ -1,14 +1,13 @@
 /*
  * Stand-ins for the servers the code calls, on 127.0.0.1 (stubs/hosts points the code's host names
- * here): the game's server (http, port 80), which exchanges a 360 login code for a token, and
- * 360's open API (https, port 443, with the certificate the build makes in target/standin.p12),
- * which answers who a token belongs to, and its update API (UpdateStandIn). Started once per test JVM and reused.
+ * here), over https on port 443 with the certificate the build makes in target/standin.p12: the game's
+ * server, which exchanges a 360 login code for a token, and 360's open API, which answers who a token
+ * belongs to, and its update API (UpdateStandIn). Started once per test JVM and reused.
  */
 package com.cyroren.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,13 +35,24 @@ public class StandInServers {
 	/** Tokens the game's server issued, with the login code each was made from. */
 	private static final Map<String, String> issued = new ConcurrentHashMap<String, String>();
 
-	/** Starts both servers unless this JVM already has them (a JVM-wide mark, as Robolectric may load this class more than once). */
+	/** Starts the server unless this JVM already has it (a JVM-wide mark, as Robolectric may load this class more than once). */
 	public static synchronized void start() throws Exception {
 		if (System.getProperty("standin.servers") != null) {
 			return;
 		}
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/api/360.php", new HttpHandler() {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+		keys.load(in, password);
+		in.close();
+		KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
+		factory.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(factory.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/qomsdk/", new UpdateStandIn());
+		https.createContext("/api/360.php", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String code = query(exchange).get("code");
 				JSONObject answer = new JSONObject();
@@ -62,19 +72,6 @@ public class StandInServers {
 				send(exchange, answer);
 			}
 		});
-
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
-		keys.load(in, password);
-		in.close();
-		KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
-		factory.init(keys, password);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(factory.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		https.createContext("/qomsdk/", new UpdateStandIn());
 		https.createContext("/user/me.json", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> query = query(exchange);
@@ -98,9 +95,7 @@ public class StandInServers {
 				send(exchange, answer);
 			}
 		});
-		http.setExecutor(Executors.newCachedThreadPool());
 		https.setExecutor(Executors.newCachedThreadPool());
-		http.start();
 		https.start();
 		System.setProperty("standin.servers", "started");
 	}

@@ -39,7 +39,8 @@ final class DownloadFinishTask implements Runnable {
 		boolean aWhole = UpgradeManager.checkDownloadedFiles(context, versionCode,
 				UpgradeManager.getMirrorMap(data), useExternal).isEmpty();
 		if (aWhole && useExternal) {
-			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName);
+			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
+					(String) UpgradeManager.getMirrorMap(data).get("pro.jar"));
 			UpgradeManager.trimExternalVersions();
 		} else if (aWhole && UpgradeManager.unpackInternalPro(context, versionCode)) {
 			UpgradeManager.savePendingUpgrade(context, versionCode, versionName,

@@ -309,7 +309,7 @@ public final class UpgradeManager {
 
 	// Copies the downloaded pro.jar from external storage into the app directory and unpacks its resources.
 	static void installDownloadedUpgrade(Context aContext, int aVersionCode,
-			String aVersionName) {
+			String aVersionName, String aProMd5) {
 		File aVersionDir = new File(FilePaths.getBaseDir(aContext) + aVersionCode);
 		if (!aVersionDir.exists()) {
 			aVersionDir.mkdirs();
@@ -319,7 +319,7 @@ public final class UpgradeManager {
 			aProFile.delete();
 		}
 		if (SdkUtils.copyFile(new File(FilePaths.getExternalProJarPath(aVersionCode)),
-				aProFile)) {
+				aProFile) && aProMd5.equals(Md5Util.getFileMd5(aProFile.getPath()))) {
 			long aProLastModify = aProFile.lastModified();
 			if (unpackPro(aContext, aVersionCode, true)) {
 				savePendingUpgrade(aContext, aVersionCode, aVersionName,
@@ -607,8 +607,10 @@ public final class UpgradeManager {
 			}
 			try {
 				InputStream ins = aContext.getAssets().open("pro.jar");
-				SdkUtils.writeStreamToFile(ins, localPro);
+				if (SdkUtils.writeStreamToFile(ins, localPro) < 0)
+					return;
 			} catch (Exception e) {
+				return;
 			}
 			saveCurrentVersion(aContext, 220, "1.0.0",
 					localPro.lastModified(), -1L);

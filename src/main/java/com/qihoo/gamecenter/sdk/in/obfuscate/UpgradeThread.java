@@ -23,7 +23,8 @@ final class UpgradeThread implements Runnable {
 		DownloadFileList aFileList = UpgradeManager.checkDownloadedFiles(context,
 				versionCode, UpgradeManager.getMirrorMap(data), true);
 		if (aFileList.isEmpty()) {
-			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName);
+			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
+					(String) UpgradeManager.getMirrorMap(data).get("pro.jar"));
 		} else {
 			UpgradeManager.downloadUpgrade(context, aFileList, versionCode, versionName, data);
 		}

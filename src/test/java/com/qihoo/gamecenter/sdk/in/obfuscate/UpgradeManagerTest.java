@@ -21,11 +21,13 @@ import com.cyroren.standin.UpdateStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,19 @@ public class UpgradeManagerTest {
 		});
 		assertEquals(0, prefs.getInt("upgrade_sdk_version_code", 0));
 		assertFalse(UpgradeManager.applyPendingUpgrade(host));
+	}
+
+	@Test
+	public void proJarReplacedAfterItsCheckIsNotInstalled() throws Exception {
+		File pro = new File(FilePaths.getExternalProJarPath(305));
+		pro.getParentFile().mkdirs();
+		Files.write(pro.toPath(), "checked".getBytes("UTF-8"));
+		String md5 = Md5Util.getFileMd5(pro.getPath());
+		new ZipOutputStream(new FileOutputStream(FilePaths.getExternalResZipPath(305))).close();
+		Files.write(pro.toPath(), "replaced".getBytes("UTF-8"));
+		UpgradeManager.installDownloadedUpgrade(host, 305, "3.0.5", md5);
+		assertEquals(0, prefs.getInt("upgrade_sdk_version_code", 0));
+		assertFalse(new File(FilePaths.getProJarPath(host, 305)).exists());
 	}
 
 	@Test
