@@ -12,9 +12,6 @@ final class UpgradeInfo {
 	String versionName;
 	JSONObject data;
 
-	UpgradeInfo(byte aUnused) {
-	}
-
 	static UpgradeInfo load(Context aContext) {
 		SharedPreferences aSp = aContext.getSharedPreferences("com.qihoo.sdk_preferences", 0);
 		int aVersionCode = aSp.getInt("upgrade_tip_version_code", 0);
@@ -23,7 +20,7 @@ final class UpgradeInfo {
 		if (aVersionCode <= 0 || aVersionName == null || aData == null) {
 			return null;
 		}
-		UpgradeInfo aInfo = new UpgradeInfo((byte) 0);
+		UpgradeInfo aInfo = new UpgradeInfo();
 		try {
 			aInfo.data = new JSONObject(aData);
 		} catch (JSONException aE) {

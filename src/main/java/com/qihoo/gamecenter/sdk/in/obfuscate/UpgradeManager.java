@@ -168,11 +168,6 @@ public final class UpgradeManager {
 						aContentLayout.setOrientation(1);
 
 						ScrollView aFeatureScrollView = new ScrollView(activity);
-						if (aFullScreen)
-							SdkUtils.dip2px(activity, 95.0F);
-						else {
-							SdkUtils.dip2px(activity, 180.0F);
-						}
 
 						StringBuilder aFeatureBuilder = new StringBuilder();
 						try {
@@ -273,11 +268,11 @@ public final class UpgradeManager {
 					JSONArray aOutArrayJSONObject = new JSONArray();
 
 					JSONObject aOutSdkJSONObject0 = new JSONObject();
-					android.content.SharedPreferences aISharedPreferences = activity
+					SharedPreferences aSharedPreferences = activity
 							.getSharedPreferences("com.qihoo.sdk_preferences",
 									0);
 					aOutSdkJSONObject0.put("version_name",
-							aISharedPreferences.getString(
+							aSharedPreferences.getString(
 									"current_pro_vername", "1.0.0"));
 					aOutSdkJSONObject0.put("version_code",
 							String.valueOf(getCurrentVersion(activity)));
@@ -325,9 +320,7 @@ public final class UpgradeManager {
 				savePendingUpgrade(aContext, aVersionCode, aVersionName,
 						new File(FilePaths.getResDir(aContext, aVersionCode))
 								.lastModified(), aProLastModify);
-				UpgradeReporter aReporter = UpgradeReporter.getInstance();
-				boolean aSilent = silentUpgrade;
-				aReporter.report();
+				UpgradeReporter.getInstance().report();
 			} else {
 				SdkUtils.deleteFile(aVersionDir);
 			}
@@ -411,7 +404,6 @@ public final class UpgradeManager {
 				}
 			}
 		} catch (Exception aE) {
-			aE.toString();
 			UpgradeLogger.logDownloadError();
 			retryCounts.remove(aUrl);
 			aOnFinish.run();
@@ -448,7 +440,7 @@ public final class UpgradeManager {
 									}
 								} else {
 									// store the upgrade so the tip dialog can show it
-									UpgradeInfo aInfo = new UpgradeInfo((byte) 0);
+									UpgradeInfo aInfo = new UpgradeInfo();
 									aInfo.versionCode = aVersionCode;
 									aInfo.versionName = aVersionName;
 									aInfo.data = aPro;
@@ -485,8 +477,7 @@ public final class UpgradeManager {
 			if ("webview".regionMatches(true, 0, aFileName, 0, "webview".length())) {
 				File aWebviewFile = new File(aDataBaseDirectory, aFileName);
 				if (!aWebviewFile.isDirectory()) {
-					String aResult = "db file delete success?"
-							+ aWebviewFile.delete();
+					aWebviewFile.delete();
 					UpgradeLogger.logDeleteResult();
 				}
 			}
