@@ -13,7 +13,8 @@ final class UpgradeInfo {
 	JSONObject data;
 
 	static UpgradeInfo load(Context aContext) {
-		SharedPreferences aSp = aContext.getSharedPreferences("com.qihoo.sdk_preferences", 0);
+		SharedPreferences aSp = aContext.getSharedPreferences("com.qihoo.sdk_preferences",
+				Context.MODE_PRIVATE);
 		int aVersionCode = aSp.getInt("upgrade_tip_version_code", 0);
 		String aVersionName = aSp.getString("upgrade_tip_version_name", null);
 		String aData = aSp.getString("upgrade_tip_data", null);
@@ -32,7 +33,7 @@ final class UpgradeInfo {
 	}
 
 	static void clear(Context aContext) {
-		aContext.getSharedPreferences("com.qihoo.sdk_preferences", 0).edit()
+		aContext.getSharedPreferences("com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit()
 				.remove("upgrade_tip_version_code").remove("upgrade_tip_version_name")
 				.remove("upgrade_tip_data").commit();
 	}

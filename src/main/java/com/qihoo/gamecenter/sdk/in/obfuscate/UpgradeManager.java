@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -27,6 +29,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public final class UpgradeManager {
 	static String promptShowTip = "showtip";
@@ -100,9 +105,9 @@ public final class UpgradeManager {
 								activity);
 						aDialogTitleView
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										-1, -2));
-						aDialogTitleView.setGravity(1);
-						aDialogTitleView.setOrientation(1);
+										MATCH_PARENT, WRAP_CONTENT));
+						aDialogTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
+						aDialogTitleView.setOrientation(LinearLayout.VERTICAL);
 						aDialogTitleView.setPadding(0, aNormalSpace, 0,
 								aNormalSpace);
 						String aAppName = null;
@@ -116,10 +121,10 @@ public final class UpgradeManager {
 						TextView aTitleTextView = new TextView(activity);
 						aTitleTextView
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										-2, -2));
+										WRAP_CONTENT, WRAP_CONTENT));
 						aTitleTextView.setText("《" + aAppName + "》" + "升级提示");
 						aTitleTextView.setSingleLine();
-						aTitleTextView.setTextSize(1, 18.0F);
+						aTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
 						aTitleTextView.setTextColor(activity.getResources()
 								.getColor(
 										android.R.color.primary_text_dark));
@@ -132,11 +137,11 @@ public final class UpgradeManager {
 						TextView aPackageSizeTextView = new TextView(activity);
 						aPackageSizeTextView
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										-2, -2));
+										WRAP_CONTENT, WRAP_CONTENT));
 						aPackageSizeTextView.setText("升级包大小("
 								+ SdkUtils.formatSize(aPackageSize) + ")");
 						aPackageSizeTextView.setSingleLine();
-						aPackageSizeTextView.setTextSize(1, 15.0F);
+						aPackageSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 						aPackageSizeTextView
 								.setTextColor(activity
 										.getResources()
@@ -146,10 +151,10 @@ public final class UpgradeManager {
 						TextView aTipTextView = new TextView(activity);
 						aTipTextView
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										-2, -2));
+										WRAP_CONTENT, WRAP_CONTENT));
 						aTipTextView.setText("(下次启动应用时生效)");
 						aTipTextView.setSingleLine();
-						aTipTextView.setTextSize(1, 15.0F);
+						aTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
 						aTipTextView.setTextColor(activity.getResources()
 								.getColor(
 										android.R.color.secondary_text_dark));
@@ -159,13 +164,13 @@ public final class UpgradeManager {
 						if (aFullScreen) {
 							aContentLayout
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											-1, -1));
+											MATCH_PARENT, MATCH_PARENT));
 						} else {
 							aContentLayout
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											-1, -2));
+											MATCH_PARENT, WRAP_CONTENT));
 						}
-						aContentLayout.setOrientation(1);
+						aContentLayout.setOrientation(LinearLayout.VERTICAL);
 
 						ScrollView aFeatureScrollView = new ScrollView(activity);
 
@@ -187,14 +192,14 @@ public final class UpgradeManager {
 						aContentLayout.setPadding(aPadding,
 								aPaddingTopBottom, aPadding, 0);
 						LinearLayout.LayoutParams aFeatureLayoutParams = new LinearLayout.LayoutParams(
-								-1, -2);
+								MATCH_PARENT, WRAP_CONTENT);
 						aFeatureLayoutParams.weight = 1.0F;
 
 						TextView aFeatureTextView = new TextView(activity);
 						aFeatureTextView.setText(aFeatureBuilder.toString());
 						aFeatureTextView.setLineSpacing(aFeatureLineSpacing,
 								1.0F);
-						aFeatureTextView.setTextSize(1, 17.0F);
+						aFeatureTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
 						aFeatureTextView
 								.setTextColor(activity
 										.getResources()
@@ -203,7 +208,7 @@ public final class UpgradeManager {
 						aFeatureScrollView.addView(aFeatureTextView);
 						CheckBox aTipCheckBox = new CheckBox(activity);
 						aTipCheckBox.setText("不再提示本次升级");
-						aTipCheckBox.setTextSize(1, 17.0F);
+						aTipCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
 						aTipCheckBox.setTextColor(activity
 								.getResources()
 								.getColor(
@@ -270,7 +275,7 @@ public final class UpgradeManager {
 					JSONObject aOutSdkJSONObject0 = new JSONObject();
 					SharedPreferences aSharedPreferences = activity
 							.getSharedPreferences("com.qihoo.sdk_preferences",
-									0);
+									Context.MODE_PRIVATE);
 					aOutSdkJSONObject0.put("version_name",
 							aSharedPreferences.getString(
 									"current_pro_vername", "1.0.0"));
@@ -332,7 +337,7 @@ public final class UpgradeManager {
 	static void saveIgnoreUpgrade(Context aContext, int aVersionCode,
 			boolean aIgnore) {
 		SharedPreferences.Editor aEditor = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0).edit();
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit();
 		aEditor.putInt("ignore_pro_vercodea", aVersionCode);
 		aEditor.putBoolean("ignore_pro_upgrade", aIgnore);
 		aEditor.commit();
@@ -347,7 +352,7 @@ public final class UpgradeManager {
 		} catch (Exception aE) {
 		}
 		boolean aUseExternal;
-		if ("mounted".equals(Environment.getExternalStorageState())
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				&& SdkUtils.hasEnoughSpace(aPackageSize)) {
 			aUseExternal = true;
 		} else {
@@ -427,7 +432,7 @@ public final class UpgradeManager {
 								UpgradeReporter.getInstance().report();
 								SharedPreferences aSharedPreferences = aContext
 										.getSharedPreferences(
-												"com.qihoo.sdk_preferences", 0);
+												"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 								int aIgnoreVersionCode = aSharedPreferences
 										.getInt("ignore_pro_vercodea", 0);
 								boolean aIgnoreUpgrade = aSharedPreferences
@@ -447,7 +452,7 @@ public final class UpgradeManager {
 									SharedPreferences.Editor aEditor = aContext
 											.getSharedPreferences(
 													"com.qihoo.sdk_preferences",
-													0).edit();
+													Context.MODE_PRIVATE).edit();
 									aEditor.putInt("upgrade_tip_version_code",
 											aInfo.versionCode);
 									aEditor.putString("upgrade_tip_version_name",
@@ -487,7 +492,7 @@ public final class UpgradeManager {
 	public static boolean applyPendingUpgrade(Context aContext) {
 		boolean aResult = false;
 		SharedPreferences aSharedPreferences = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0);
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		int aUpgradeVC = aSharedPreferences.getInt("upgrade_sdk_version_code",
 				0);
 		String aUpgradeVN = aSharedPreferences.getString(
@@ -497,7 +502,7 @@ public final class UpgradeManager {
 			boolean aIsUpgradeValid = false;
 			if (!isDefaultVersion(aContext)) {
 				SharedPreferences aSp = aContext.getSharedPreferences(
-						"com.qihoo.sdk_preferences", 0);
+						"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 				long aUpgradeProLastModify = aSp.getLong(
 						"upgrade_pro_lastmodify", -1L);
 				long aUpgradeResLastModify = aSp.getLong(
@@ -560,7 +565,7 @@ public final class UpgradeManager {
 		boolean aInstalled = false;
 		int aUpgradeVersionCode = getCurrentVersion(aContext);
 		SharedPreferences aSharedPreferences = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0);
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		if (!isDefaultVersion(aContext)) {
 			int aBuildinProVersionCode = 220;
 			long aCurrentProLastModify = aSharedPreferences.getLong(
@@ -613,7 +618,7 @@ public final class UpgradeManager {
 	static void savePendingUpgrade(Context aContext, int aVersionCode,
 			String aVersionName, long aResLastModify, long aProLastModify) {
 		SharedPreferences.Editor aEditor = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0).edit();
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit();
 		aEditor.putInt("upgrade_sdk_version_code", aVersionCode);
 		aEditor.putString("upgrade_sdk_version_name", aVersionName);
 		aEditor.putLong("upgrade_res_lastmodify", aResLastModify);
@@ -678,7 +683,7 @@ public final class UpgradeManager {
 			String aVersionName, long aProLastModify, long aResLastModify) {
 		currentVersionCode = aVersionCode;
 		SharedPreferences.Editor aEditor = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0).edit();
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE).edit();
 		aEditor.putInt("current_pro_vercode", currentVersionCode);
 		aEditor.putString("current_pro_vername", aVersionName);
 		aEditor.putLong("current_pro_lastmodify", aProLastModify);
@@ -688,7 +693,8 @@ public final class UpgradeManager {
 
 	static int getCurrentVersion(Context aContext) {
 		if (currentVersionCode == 0) {
-			currentVersionCode = aContext.getSharedPreferences("com.qihoo.sdk_preferences", 0)
+			currentVersionCode = aContext.getSharedPreferences("com.qihoo.sdk_preferences",
+					Context.MODE_PRIVATE)
 					.getInt("current_pro_vercode", 220);
 		}
 
@@ -721,7 +727,7 @@ public final class UpgradeManager {
 
 	private static boolean isDefaultVersion(Context aContext) {
 		SharedPreferences aSharedPreferences = aContext.getSharedPreferences(
-				"com.qihoo.sdk_preferences", 0);
+				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		int aDefaultPackageVersion = aSharedPreferences.getInt(
 				"default_pro_package_ver", 0);
 		int aDefaultBuildinVersion = aSharedPreferences.getInt(
