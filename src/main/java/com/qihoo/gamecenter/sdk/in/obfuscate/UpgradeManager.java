@@ -270,7 +270,7 @@ public final class UpgradeManager {
 					aInSdkJSONObject.put("version_code", String.valueOf(180));
 					aDeviceJSONObject.put("in", aInSdkJSONObject);
 
-					JSONArray aOutArrayJSONObject = new JSONArray();
+					JSONArray aOutsJSONArray = new JSONArray();
 
 					JSONObject aOutSdkJSONObject0 = new JSONObject();
 					SharedPreferences aSharedPreferences = activity
@@ -282,21 +282,21 @@ public final class UpgradeManager {
 					aOutSdkJSONObject0.put("version_code",
 							String.valueOf(getCurrentVersion(activity)));
 					aOutSdkJSONObject0.put("project", "pro");
-					aOutArrayJSONObject.put(0, aOutSdkJSONObject0);
-					aDeviceJSONObject.put("outs", aOutArrayJSONObject);
+					aOutsJSONArray.put(0, aOutSdkJSONObject0);
+					aDeviceJSONObject.put("outs", aOutsJSONArray);
 
-					ArrayList aNameValuePair = new ArrayList();
-					aNameValuePair.add(new BasicNameValuePair("mobileInfo",
+					ArrayList aNameValuePairs = new ArrayList();
+					aNameValuePairs.add(new BasicNameValuePair("mobileInfo",
 							aDeviceJSONObject.toString()));
 
 					ProDownloader aProDownloader = getDownloader(activity);
-					String aUpDateApi = "https://openapi.360.cn/qomsdk/{api}.json".replace(
+					String aUpdateApi = "https://openapi.360.cn/qomsdk/{api}.json".replace(
 							"{api}", "update");
 					aProDownloader.callback = aCheckUpdateCallback;
 					DownloadListener aDownloadListener = new DownloadListener(
 							aProDownloader);
-					new HttpRequestThread(aProDownloader, aUpDateApi,
-							aNameValuePair, aDownloadListener).start();
+					new HttpRequestThread(aProDownloader, aUpdateApi,
+							aNameValuePairs, aDownloadListener).start();
 				}
 			} catch (Exception aE) {
 				checkingUpdate = false;
@@ -547,12 +547,12 @@ public final class UpgradeManager {
 	private static Map parseMirrorMap(JSONObject aJsonObject) {
 		Map aMirrorMap = new HashMap();
 		try {
-			JSONArray resAddresses = aJsonObject.getJSONArray("addresses");
-			if ((resAddresses != null) && (resAddresses.length() != 0)) {
-				for (int i = 0; i < resAddresses.length(); ++i) {
-					String aMd5 = resAddresses.getJSONObject(i).getString(
+			JSONArray aAddresses = aJsonObject.getJSONArray("addresses");
+			if ((aAddresses != null) && (aAddresses.length() != 0)) {
+				for (int i = 0; i < aAddresses.length(); ++i) {
+					String aMd5 = aAddresses.getJSONObject(i).getString(
 							"md5");
-					aMirrorMap.put(resAddresses.getJSONObject(i)
+					aMirrorMap.put(aAddresses.getJSONObject(i)
 							.getString("name").toLowerCase(), aMd5);
 				}
 			}
@@ -563,7 +563,7 @@ public final class UpgradeManager {
 
 	public static void installBuiltinPro(Context aContext) {
 		boolean aInstalled = false;
-		int aUpgradeVersionCode = getCurrentVersion(aContext);
+		int aCurrentVersionCode = getCurrentVersion(aContext);
 		SharedPreferences aSharedPreferences = aContext.getSharedPreferences(
 				"com.qihoo.sdk_preferences", Context.MODE_PRIVATE);
 		if (!isDefaultVersion(aContext)) {
@@ -573,12 +573,12 @@ public final class UpgradeManager {
 			long aCurrentResLastModify = aSharedPreferences.getLong(
 					"current_res_lastmodify", -1L);
 			File aCurrentProFile = new File(FilePaths.getProJarPath(aContext,
-					aUpgradeVersionCode));
+					aCurrentVersionCode));
 			File aCurrentResFile = new File(FilePaths.getResDir(aContext,
-					aUpgradeVersionCode));
+					aCurrentVersionCode));
 			if ((aCurrentProFile.exists())
 					&& (aCurrentProLastModify == aCurrentProFile.lastModified())) {
-				if (aUpgradeVersionCode == aBuildinProVersionCode)
+				if (aCurrentVersionCode == aBuildinProVersionCode)
 					aInstalled = true;
 				else if ((aCurrentResFile.exists())
 						&& (aCurrentResLastModify == aCurrentResFile
@@ -638,8 +638,8 @@ public final class UpgradeManager {
 	}
 
 	static boolean unpackPro(Context aContext, int aVersionCode,
-			boolean aCopyReuseFromProPath) {
-		String aProSrcPath = aCopyReuseFromProPath ? FilePaths.getExternalResZipPath(
+			boolean aFromExternal) {
+		String aResZipPath = aFromExternal ? FilePaths.getExternalResZipPath(
 				aVersionCode) : FilePaths.getResZipPath(aContext, aVersionCode);
 
 		// unpack resource
@@ -651,7 +651,7 @@ public final class UpgradeManager {
 		} else {
 			aResDir.mkdirs();
 		}
-		return SdkUtils.unzip(aProSrcPath, aResDirPath);
+		return SdkUtils.unzip(aResZipPath, aResDirPath);
 	}
 
 	public static String getProPath(Context aContext) {
@@ -702,7 +702,7 @@ public final class UpgradeManager {
 	}
 
 	private static void cleanupOldFiles(Context aContext) {
-		String aCreserve = String
+		String aReserve = String
 				.valueOf(getCurrentVersion(aContext));
 		File aResFileDir = new File(FilePaths.getResBaseDir(aContext));
 		if (aResFileDir.exists()) {
@@ -714,7 +714,7 @@ public final class UpgradeManager {
 			deleteWebviewDatabases(dbDir);
 		}
 
-		new Thread(new CleanupThread(aContext, aCreserve)).start();
+		new Thread(new CleanupThread(aContext, aReserve)).start();
 	}
 
 	private static ProDownloader getDownloader(Context aContext) {
