@@ -40,7 +40,7 @@ final class DownloadFinishTask implements Runnable {
 				UpgradeManager.getMirrorMap(data), useExternal).isEmpty();
 		if (aWhole && useExternal) {
 			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
-					(String) UpgradeManager.getMirrorMap(data).get("pro.jar"));
+					UpgradeManager.getMirrorMap(data).get("pro.jar"));
 			UpgradeManager.trimExternalVersions();
 		} else if (aWhole && UpgradeManager.unpackInternalPro(context, versionCode)) {
 			UpgradeManager.savePendingUpgrade(context, versionCode, versionName,

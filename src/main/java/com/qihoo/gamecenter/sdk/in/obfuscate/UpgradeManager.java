@@ -43,14 +43,14 @@ public final class UpgradeManager {
 	static boolean checkingUpdate = false;
 	private static AlertDialog upgradeDialog = null;
 	private static ProDownloader downloader = null;
-	private static Hashtable retryCounts = new Hashtable();
+	private static Hashtable<String, Integer> retryCounts = new Hashtable<String, Integer>();
 
 	// Both files are marked for download unless they exist and match the expected md5.
 	static DownloadFileList checkDownloadedFiles(Context aContext, int aVersionCode,
-			Map aMd5Map, boolean aFromExternal) {
+			Map<String, String> aMd5Map, boolean aFromExternal) {
 		DownloadFileList aFileList = new DownloadFileList();
-		String aProMd5 = (String) aMd5Map.get("pro.jar");
-		String aResMd5 = (String) aMd5Map.get("res.zip");
+		String aProMd5 = aMd5Map.get("pro.jar");
+		String aResMd5 = aMd5Map.get("res.zip");
 		String aProPath;
 		if (aFromExternal) {
 			aProPath = FilePaths.getExternalProJarPath(aVersionCode);
@@ -75,7 +75,7 @@ public final class UpgradeManager {
 		return aFileList;
 	}
 
-	static Map getMirrorMap(JSONObject aJsonObject) {
+	static Map<String, String> getMirrorMap(JSONObject aJsonObject) {
 		return parseMirrorMap(aJsonObject);
 	}
 
@@ -285,7 +285,7 @@ public final class UpgradeManager {
 					aOutsJSONArray.put(0, aOutSdkJSONObject0);
 					aDeviceJSONObject.put("outs", aOutsJSONArray);
 
-					ArrayList aNameValuePairs = new ArrayList();
+					ArrayList<BasicNameValuePair> aNameValuePairs = new ArrayList<BasicNameValuePair>();
 					aNameValuePairs.add(new BasicNameValuePair("mobileInfo",
 							aDeviceJSONObject.toString()));
 
@@ -391,7 +391,7 @@ public final class UpgradeManager {
 			if (!retryCounts.containsKey(aUrl)) {
 				retryCounts.put(aUrl, 0);
 			}
-			if (((Integer) retryCounts.get(aUrl)).intValue() >= maxRetryCount) {
+			if (retryCounts.get(aUrl) >= maxRetryCount) {
 				retryCounts.remove(aUrl);
 				aOnFinish.run();
 			} else {
@@ -400,7 +400,7 @@ public final class UpgradeManager {
 					retryCounts.remove(aUrl);
 					aOnFinish.run();
 				} else {
-					Integer aRetryCount = (Integer) retryCounts.get(aUrl);
+					Integer aRetryCount = retryCounts.get(aUrl);
 					if (aRetryCount != null) {
 						retryCounts.put(aUrl, aRetryCount.intValue() + 1);
 						downloadWithRetry(aContext, aUrl, aDir, aFileName,
@@ -544,8 +544,8 @@ public final class UpgradeManager {
 		return unpackPro(aContext, aVersionCode, false);
 	}
 
-	private static Map parseMirrorMap(JSONObject aJsonObject) {
-		Map aMirrorMap = new HashMap();
+	private static Map<String, String> parseMirrorMap(JSONObject aJsonObject) {
+		Map<String, String> aMirrorMap = new HashMap<String, String>();
 		try {
 			JSONArray aAddresses = aJsonObject.getJSONArray("addresses");
 			if ((aAddresses != null) && (aAddresses.length() != 0)) {

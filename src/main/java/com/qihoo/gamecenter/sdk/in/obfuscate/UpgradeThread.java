@@ -24,7 +24,7 @@ final class UpgradeThread implements Runnable {
 				versionCode, UpgradeManager.getMirrorMap(data), true);
 		if (aFileList.isEmpty()) {
 			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
-					(String) UpgradeManager.getMirrorMap(data).get("pro.jar"));
+					UpgradeManager.getMirrorMap(data).get("pro.jar"));
 		} else {
 			UpgradeManager.downloadUpgrade(context, aFileList, versionCode, versionName, data);
 		}
