@@ -164,9 +164,9 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 	}
 	
 	public static void openURL(String url){
-		Intent uri = new Intent("android.intent.action.VIEW");
-		uri.setData(Uri.parse(url));
-		mActivity.startActivity(uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		mActivity.startActivity(intent);
 
 	}
 // 360SDK
@@ -181,7 +181,7 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 	/**
 	 * HTTP请求的异步实现
 	 */
-	private SdkHttpTask sSdkHttpTask;
+	private SdkHttpTask mSdkHttpTask;
 	
 	/**
 	 * 登录操作的回调
@@ -245,11 +245,11 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 	public void onGotAuthorizationCode(String authCode) {
 		if (authCode != null) {	
 			
-			sSdkHttpTask = new SdkHttpTask(this);
+			mSdkHttpTask = new SdkHttpTask(this);
 
 			String url = BAOPIQIURL + authCode;
 
-			sSdkHttpTask.doGet(new SdkHttpListener() {
+			mSdkHttpTask.doGet(new SdkHttpListener() {
 				
 				@Override
 				public void onResponse(String response) {
@@ -257,14 +257,14 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 					
 					TokenInfo tokenInfo = TokenInfo.parseJson(response);
 					onGotTokenInfo(tokenInfo);
-					sSdkHttpTask = null;
+					mSdkHttpTask = null;
 					
 				}
 				
 				@Override
 				public void onCancelled() {
 					onGotTokenInfo(null);
-					sSdkHttpTask = null;
+					mSdkHttpTask = null;
 					
 				}
 			}, url);
@@ -283,24 +283,24 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 			
 			mTokenInfo = tokenInfo;
 
-			sSdkHttpTask = new SdkHttpTask(this);
+			mSdkHttpTask = new SdkHttpTask(this);
 
 			String url = USER360 + tokenInfo.getAccessToken() + "&fields=id,name,avatar,sex,area";
 
-			sSdkHttpTask.doGet(new SdkHttpListener() {
+			mSdkHttpTask.doGet(new SdkHttpListener() {
 				
 				@Override
 				public void onResponse(String response) {
 					Log.d(TAG,"onResponse="+response);
 					QihooUserInfo userInfo = QihooUserInfo.parseJson(response);
 					onGotUserInfo(userInfo);
-					sSdkHttpTask = null;
+					mSdkHttpTask = null;
 				}
 				
 				@Override
 				public void onCancelled() {
 					onGotUserInfo(null);
-					sSdkHttpTask = null;
+					mSdkHttpTask = null;
 				}
 			}, url);
 			
@@ -414,16 +414,13 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 	private native static void updateUserPackage(int type,int count);
 	
 	// 广告平台
-	public void requestAd(int platform, int type){
+	public void requestAd(final int platform, final int type){
 		
 		Log.d("请求广告平台：", Integer.toString(platform));
 		Log.d("请求广告类型：", Integer.toString(type));
 		
 		
 		mHandler=new Handler(Looper.getMainLooper());
-		
-		final int platform2 = platform;
-		final int type2 = type;
 
 		mHandler.postDelayed(new Runnable() {
 		
@@ -432,7 +429,7 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 				
 				if (mActivity != null) {
 					
-					AdManager.getInstance().requestAd(platform2, type2);				
+					AdManager.getInstance().requestAd(platform, type);				
 				}
 		
 			}
@@ -445,13 +442,12 @@ public class crazyBoom extends Cocos2dxActivity implements IAnalytics{
 		
 	}
 	
-	public void onConsumePointsSucess(int consumed) {
-		final int consumed2 = consumed;
+	public void onConsumePointsSucess(final int consumed) {
 		mActivity.runOnGLThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				updateUserPackage(0, consumed2);
+				updateUserPackage(0, consumed);
 			}
 		});
 		

@@ -6,7 +6,7 @@ import com.umeng.analytics.game.UMGameAgent;
 
 public class GameAnalytics implements IAnalytics
 {
-	private static Context _content = null;	
+	private static Context _context = null;	
 	private static GameAnalytics instance = null;
 	
 	public static GameAnalytics getInstance()
@@ -21,9 +21,9 @@ public class GameAnalytics implements IAnalytics
 	
 	public void register(Context context)
 	{		
-		_content = context;
+		_context = context;
 		UMGameAgent.setDebugMode(true);
-		UMGameAgent.init(_content);
+		UMGameAgent.init(_context);
 	}
 	
 	@Override
@@ -77,16 +77,16 @@ public class GameAnalytics implements IAnalytics
 	@Override
 	public void analyticsFlush()
 	{
-		UMGameAgent.flush(_content);
+		UMGameAgent.flush(_context);
 	}
 	
 	public void onPause()
 	{
-		UMGameAgent.onPause(_content);
+		UMGameAgent.onPause(_context);
 	} 
 	 
 	public void onResume()
 	{
-		UMGameAgent.onResume(_content);
+		UMGameAgent.onResume(_context);
 	}
 }
