@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.in.obfuscate;
 import android.content.Context;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -36,11 +37,12 @@ final class DownloadFinishTask implements Runnable {
 		if (runs.incrementAndGet() != expectedRuns) {
 			return;
 		}
+		Map<String, String> aMd5Map = UpgradeManager.getMirrorMap(data);
 		boolean aWhole = UpgradeManager.checkDownloadedFiles(context, versionCode,
-				UpgradeManager.getMirrorMap(data), useExternal).isEmpty();
+				aMd5Map, useExternal).isEmpty();
 		if (aWhole && useExternal) {
 			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
-					UpgradeManager.getMirrorMap(data).get("pro.jar"));
+					aMd5Map.get("pro.jar"));
 			UpgradeManager.trimExternalVersions();
 		} else if (aWhole && UpgradeManager.unpackInternalPro(context, versionCode)) {
 			UpgradeManager.savePendingUpgrade(context, versionCode, versionName,

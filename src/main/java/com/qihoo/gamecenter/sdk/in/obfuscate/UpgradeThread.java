@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.sdk.in.obfuscate;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 // Installs the version at once when external storage already has it whole, else downloads it.
@@ -20,11 +22,12 @@ final class UpgradeThread implements Runnable {
 	}
 
 	public void run() {
+		Map<String, String> aMd5Map = UpgradeManager.getMirrorMap(data);
 		DownloadFileList aFileList = UpgradeManager.checkDownloadedFiles(context,
-				versionCode, UpgradeManager.getMirrorMap(data), true);
+				versionCode, aMd5Map, true);
 		if (aFileList.isEmpty()) {
 			UpgradeManager.installDownloadedUpgrade(context, versionCode, versionName,
-					UpgradeManager.getMirrorMap(data).get("pro.jar"));
+					aMd5Map.get("pro.jar"));
 		} else {
 			UpgradeManager.downloadUpgrade(context, aFileList, versionCode, versionName, data);
 		}
